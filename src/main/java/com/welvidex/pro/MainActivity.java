@@ -39,7 +39,6 @@ public class MainActivity extends BridgeActivity {
                     // we hand it to PrintManager (system print dialog).
                     printView = new WebView(MainActivity.this);
                     printView.getSettings().setJavaScriptEnabled(false);
-                    final String name = docName;
                     printView.setWebViewClient(new WebViewClient() {
                         @Override
                         public void onPageFinished(WebView view, String url) {
@@ -47,8 +46,8 @@ public class MainActivity extends BridgeActivity {
                             // Without a print service, nothing is printed and JS gets no signal.
                             if (pm == null) return;
                             PrintDocumentAdapter adapter =
-                                    view.createPrintDocumentAdapter(name);
-                            pm.print(name, adapter, new PrintAttributes.Builder().build());
+                                    view.createPrintDocumentAdapter(docName);
+                            pm.print(docName, adapter, new PrintAttributes.Builder().build());
                         }
                     });
                     printView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
